@@ -106,4 +106,22 @@ public class RecordActivity_ViewBinding implements Unbinder {
     public View playView;
     public View okView;
 
+    /**
+     * Drops the click listeners that the constructor set.
+     */
+    @Override
+    public void unbind() {
+        backView.setOnClickListener(null);
+        backView = null;
+        rightIconView.setOnClickListener(null);
+        rightIconView = null;
+        roleView.setOnClickListener(null);
+        roleView = null;
+        recordView.setOnClickListener(null);
+        recordView = null;
+        playView.setOnClickListener(null);
+        playView = null;
+        okView.setOnClickListener(null);
+        okView = null;
+    }
 }

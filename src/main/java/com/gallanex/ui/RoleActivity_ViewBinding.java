@@ -62,4 +62,14 @@ public class RoleActivity_ViewBinding implements Unbinder {
     public View backView;
     public View rightIconView;
 
+    /**
+     * Drops the click listeners that the constructor set.
+     */
+    @Override
+    public void unbind() {
+        backView.setOnClickListener(null);
+        backView = null;
+        rightIconView.setOnClickListener(null);
+        rightIconView = null;
+    }
 }

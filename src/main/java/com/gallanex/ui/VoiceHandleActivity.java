@@ -102,8 +102,8 @@ public class VoiceHandleActivity extends BaseActivity {
                     mIvPlay.setImageResource(R.drawable.btn_record_down_play);
                     // Only the gif reload waits on the activity being alive; the resets below
                     // always run.
-                    if (!((Activity) mContext).isDestroyed()) {
-                        GifLoader.withContext(mContext)
+                    if (!((Activity) context).isDestroyed()) {
+                        GifLoader.withContext(context)
                                 .load(R.drawable.bg_voice_handle_wave)
                                 .into(mGifAcoustic);
                     }
@@ -285,7 +285,7 @@ public class VoiceHandleActivity extends BaseActivity {
         }
         BASS.BASS_ChannelSetAttribute(channelHandle, 65537, config1);
         BASS.BASS_ChannelSetAttribute(channelHandle, 65536, config2);
-        // each effect is added to the channel and its parameters are read back and written unchanged
+        // each effect is added to the channel and its values from effectParams are set on the FX handle it returns
         if (effectConfig.getDistortion1() != null) {
             float[] config = new float[5];
             config[0] = effectParams[0];
@@ -293,10 +293,15 @@ public class VoiceHandleActivity extends BaseActivity {
             config[2] = effectParams[2];
             config[3] = effectParams[3];
             config[4] = effectParams[4];
-            BASS.BASS_ChannelSetFX(channelHandle, 2, 0);
+            int fx = BASS.BASS_ChannelSetFX(channelHandle, 2, 0);
             BASS.b params = new BASS.b();
-            BASS.BASS_FXGetParameters(channelHandle, params);
-            BASS.BASS_FXSetParameters(channelHandle, params);
+            BASS.BASS_FXGetParameters(fx, params);
+            params.fGain = config[0];
+            params.fEdge = config[1];
+            params.fPostEQCenterFrequency = config[2];
+            params.fPostEQBandwidth = config[3];
+            params.fPreLowpassCutoff = config[4];
+            BASS.BASS_FXSetParameters(fx, params);
         }
         if (effectConfig.getDistortion2() != null) {
             float[] config = new float[4];
@@ -304,10 +309,14 @@ public class VoiceHandleActivity extends BaseActivity {
             config[1] = effectParams[6];
             config[2] = effectParams[7];
             config[3] = effectParams[8];
-            BASS.BASS_ChannelSetFX(channelHandle, 65546, 0);
+            int fx = BASS.BASS_ChannelSetFX(channelHandle, 65546, 0);
             BASS_FX.d params = new BASS_FX.d();
-            BASS.BASS_FXGetParameters(channelHandle, params);
-            BASS.BASS_FXSetParameters(channelHandle, params);
+            BASS.BASS_FXGetParameters(fx, params);
+            params.fDryMix = config[0];
+            params.fWetMix = config[1];
+            params.fFeedback = config[2];
+            params.fDelay = config[3];
+            BASS.BASS_FXSetParameters(fx, params);
         }
         if (effectConfig.getDistortion3() != null) {
             float[] config = new float[7];
@@ -318,10 +327,17 @@ public class VoiceHandleActivity extends BaseActivity {
             config[4] = effectParams[13];
             config[5] = effectParams[14];
             config[6] = effectParams[15];
-            BASS.BASS_ChannelSetFX(channelHandle, 0, 0);
+            int fx = BASS.BASS_ChannelSetFX(channelHandle, 0, 0);
             BASS.a params = new BASS.a();
-            BASS.BASS_FXGetParameters(channelHandle, params);
-            BASS.BASS_FXSetParameters(channelHandle, params);
+            BASS.BASS_FXGetParameters(fx, params);
+            params.fWetDryMix = config[0];
+            params.fDepth = config[1];
+            params.fFeedback = config[2];
+            params.fFrequency = config[3];
+            params.lWaveform = (int) config[4];
+            params.fDelay = config[5];
+            params.lPhase = (int) config[6];
+            BASS.BASS_FXSetParameters(fx, params);
         }
         if (effectConfig.getDistortion4() != null) {
             float[] config = new float[7];
@@ -332,10 +348,17 @@ public class VoiceHandleActivity extends BaseActivity {
             config[4] = effectParams[20];
             config[5] = effectParams[21];
             config[6] = effectParams[22];
-            BASS.BASS_ChannelSetFX(channelHandle, 4, 0);
+            int fx = BASS.BASS_ChannelSetFX(channelHandle, 4, 0);
             BASS.c params = new BASS.c();
-            BASS.BASS_FXGetParameters(channelHandle, params);
-            BASS.BASS_FXSetParameters(channelHandle, params);
+            BASS.BASS_FXGetParameters(fx, params);
+            params.fWetDryMix = config[0];
+            params.fDepth = config[1];
+            params.fFeedback = config[2];
+            params.fFrequency = config[3];
+            params.lWaveform = (int) config[4];
+            params.fDelay = config[5];
+            params.lPhase = (int) config[6];
+            BASS.BASS_FXSetParameters(fx, params);
         }
         if (effectConfig.getDistortion5() != null) {
             float[] config = new float[4];
@@ -343,10 +366,14 @@ public class VoiceHandleActivity extends BaseActivity {
             config[1] = effectParams[24];
             config[2] = effectParams[25];
             config[3] = effectParams[26];
-            BASS.BASS_ChannelSetFX(channelHandle, 8, 0);
+            int fx = BASS.BASS_ChannelSetFX(channelHandle, 8, 0);
             BASS.e params = new BASS.e();
-            BASS.BASS_FXGetParameters(channelHandle, params);
-            BASS.BASS_FXSetParameters(channelHandle, params);
+            BASS.BASS_FXGetParameters(fx, params);
+            params.fInGain = config[0];
+            params.fReverbMix = config[1];
+            params.fReverbTime = config[2];
+            params.fHighFreqRTRatio = config[3];
+            BASS.BASS_FXSetParameters(fx, params);
         }
         if (effectConfig.getDistortion6() != null) {
             float[] config = new float[6];
@@ -356,20 +383,29 @@ public class VoiceHandleActivity extends BaseActivity {
             config[3] = effectParams[30];
             config[4] = effectParams[31];
             config[5] = effectParams[32];
-            BASS.BASS_ChannelSetFX(channelHandle, 65555, 0);
+            int fx = BASS.BASS_ChannelSetFX(channelHandle, 65555, 0);
             BASS_FX.b params = new BASS_FX.b();
-            BASS.BASS_FXGetParameters(channelHandle, params);
-            BASS.BASS_FXSetParameters(channelHandle, params);
+            BASS.BASS_FXGetParameters(fx, params);
+            params.lFilter = (int) config[0];
+            params.fCenter = config[1];
+            params.fGain = config[2];
+            params.fBandwidth = config[3];
+            params.fQ = config[4];
+            params.fS = config[5];
+            BASS.BASS_FXSetParameters(fx, params);
         }
         if (effectConfig.getDistortion7() != null) {
             float[] config = new float[3];
             config[0] = effectParams[33];
             config[1] = effectParams[34];
             config[2] = effectParams[35];
-            BASS.BASS_ChannelSetFX(channelHandle, 7, 0);
+            int fx = BASS.BASS_ChannelSetFX(channelHandle, 7, 0);
             BASS.d params = new BASS.d();
-            BASS.BASS_FXGetParameters(channelHandle, params);
-            BASS.BASS_FXSetParameters(channelHandle, params);
+            BASS.BASS_FXGetParameters(fx, params);
+            params.fCenter = config[0];
+            params.fBandwidth = config[1];
+            params.fGain = config[2];
+            BASS.BASS_FXSetParameters(fx, params);
         }
         if (effectConfig.getDistortion8() != null) {
             float[] config = new float[6];
@@ -379,18 +415,25 @@ public class VoiceHandleActivity extends BaseActivity {
             config[3] = effectParams[39];
             config[4] = effectParams[40];
             config[5] = effectParams[41];
-            BASS.BASS_ChannelSetFX(channelHandle, 65545, 0);
+            int fx = BASS.BASS_ChannelSetFX(channelHandle, 65545, 0);
             BASS_FX.a params = new BASS_FX.a();
-            BASS.BASS_FXGetParameters(channelHandle, params);
-            BASS.BASS_FXSetParameters(channelHandle, params);
+            BASS.BASS_FXGetParameters(fx, params);
+            params.fDryMix = config[0];
+            params.fWetMix = config[1];
+            params.fFeedback = config[2];
+            params.fRate = config[3];
+            params.fRange = config[4];
+            params.fFreq = config[5];
+            BASS.BASS_FXSetParameters(fx, params);
         }
         if (effectConfig.getDistortion9() != null) {
             float[] config = new float[1];
             config[0] = effectParams[42];
-            BASS.BASS_ChannelSetFX(channelHandle, 65539, 0);
+            int fx = BASS.BASS_ChannelSetFX(channelHandle, 65539, 0);
             BASS_FX.f params = new BASS_FX.f();
-            BASS.BASS_FXGetParameters(channelHandle, params);
-            BASS.BASS_FXSetParameters(channelHandle, params);
+            BASS.BASS_FXGetParameters(fx, params);
+            params.fVolume = config[0];
+            BASS.BASS_FXSetParameters(fx, params);
         }
         if (effectConfig.getDistortion10() != null) {
             float[] config = new float[4];
@@ -398,10 +441,14 @@ public class VoiceHandleActivity extends BaseActivity {
             config[1] = effectParams[44];
             config[2] = effectParams[45];
             config[3] = effectParams[46];
-            BASS.BASS_ChannelSetFX(channelHandle, 65540, 0);
+            int fx = BASS.BASS_ChannelSetFX(channelHandle, 65540, 0);
             BASS_FX.e params = new BASS_FX.e();
-            BASS.BASS_FXGetParameters(channelHandle, params);
-            BASS.BASS_FXSetParameters(channelHandle, params);
+            BASS.BASS_FXGetParameters(fx, params);
+            params.fBandwidth = config[0];
+            params.fQ = config[1];
+            params.fCenter = config[2];
+            params.fGain = config[3];
+            BASS.BASS_FXSetParameters(fx, params);
         }
         if (effectConfig.getDistortion11() != null) {
             float[] config = new float[6];
@@ -411,10 +458,16 @@ public class VoiceHandleActivity extends BaseActivity {
             config[3] = effectParams[50];
             config[4] = effectParams[51];
             config[5] = effectParams[52];
-            BASS.BASS_ChannelSetFX(channelHandle, 65549, 0);
+            int fx = BASS.BASS_ChannelSetFX(channelHandle, 65549, 0);
             BASS_FX.c params = new BASS_FX.c();
-            BASS.BASS_FXGetParameters(channelHandle, params);
-            BASS.BASS_FXSetParameters(channelHandle, params);
+            BASS.BASS_FXGetParameters(fx, params);
+            params.fDryMix = config[0];
+            params.fWetMix = config[1];
+            params.fFeedback = config[2];
+            params.fMinSweep = config[3];
+            params.fMaxSweep = config[4];
+            params.fRate = config[5];
+            BASS.BASS_FXSetParameters(fx, params);
         }
     }
 
@@ -423,7 +476,7 @@ public class VoiceHandleActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_voice_handle);
         // Binding has to follow setContentView and come before the role views are used below.
-        ButterKnife.a(this, getWindow().getDecorView());
+        ButterKnife.bind(this, getWindow().getDecorView());
         saveReceiver = new SaveConfirmReceiver();
         // Defaults to 0. The value must be a valid index into ROLE_ICONS, ROLE_NAMES and
         // ROLE_DATA.
@@ -567,7 +620,7 @@ public class VoiceHandleActivity extends BaseActivity {
             // recorded below.
             copyThread.run();
             //将此文件记录在保存列表中
-            saveFileList = AppStorage.StorageUtil.loadStringList(mContext, "save_file_list", "save_file_list_size", "save_file_item");
+            saveFileList = AppStorage.StorageUtil.loadStringList(VoiceHandleActivity.this.context, "save_file_list", "save_file_list_size", "save_file_item");
             JsonMapper mapper = new JsonMapper();
             SavedFileBean file = new SavedFileBean(RecordConfig.ROLE_NAMES[recordIndex],
                     saveName, RecordConfig.ROLE_DATA[recordIndex], System.currentTimeMillis(), durationMs);
@@ -581,7 +634,7 @@ public class VoiceHandleActivity extends BaseActivity {
             }
             String fileJson = sw.toString();
             saveFileList.add(fileJson);
-            AppStorage.StorageUtil.saveStringList(mContext, "save_file_list", "save_file_list_size", "save_file_item", saveFileList);
+            AppStorage.StorageUtil.saveStringList(VoiceHandleActivity.this.context, "save_file_list", "save_file_list_size", "save_file_item", saveFileList);
         }
     }
 

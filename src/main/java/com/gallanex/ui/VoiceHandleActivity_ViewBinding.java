@@ -84,4 +84,21 @@ public class VoiceHandleActivity_ViewBinding implements Unbinder {
             }
         });
     }
+
+    /**
+     * Drops the click listeners that the constructor set.
+     */
+    @Override
+    public void unbind() {
+        backView.setOnClickListener(null);
+        backView = null;
+        rightIconView.setOnClickListener(null);
+        rightIconView = null;
+        playView.setOnClickListener(null);
+        playView = null;
+        bannerSaveView.setOnClickListener(null);
+        bannerSaveView = null;
+        saveView.setOnClickListener(null);
+        saveView = null;
+    }
 }

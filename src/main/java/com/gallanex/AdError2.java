@@ -1,0 +1,12 @@
+package com.gallanex;
+
+/** Why an ad failed. */
+public class AdError2 {
+    public final int code;
+    public final String message;
+
+    public AdError2(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+}

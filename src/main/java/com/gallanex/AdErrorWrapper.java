@@ -1,0 +1,13 @@
+package com.gallanex;
+
+import com.google.android.gms.ads.LoadAdError;
+
+/** The SDK's load error. */
+public class AdErrorWrapper extends AdError2 {
+    public final LoadAdError error;
+
+    public AdErrorWrapper(LoadAdError error) {
+        super(error.getCode(), error.getMessage());
+        this.error = error;
+    }
+}

@@ -1,0 +1,8 @@
+package com.gallanex;
+
+/** Result of BaseAdManager.load. */
+public interface AdLoadCallback {
+    void onSuccess(AdViewResult result);
+
+    void onFailure(AdError2 error);
+}
