@@ -1,23 +1,12 @@
 package com.gallanex;
 
-import android.widget.Toast;
-
 import com.gallanex.ui.RecordActivity;
 
 /**
- * Shows a playback error as a long toast.
+ * Shows a playback error of the record screen as a long toast.
  */
-public class PlayErrorRunnable implements Runnable {
-    public final RecordActivity activity;
-    public final String msg;
-
+public class PlayErrorRunnable extends ErrorToastTask {
     public PlayErrorRunnable(RecordActivity activity, String msg) {
-        this.activity = activity;
-        this.msg = msg;
-    }
-
-    @Override
-    public void run() {
-        Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
+        super(activity, msg);
     }
 }
