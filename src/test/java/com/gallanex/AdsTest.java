@@ -118,14 +118,9 @@ public class AdsTest {
     /** Back on the effect screen shows the interstitial and finishes once it is closed, or at once if it fails to load. */
     @Test
     public void backShowsInterstitialThenFinishes() throws Exception {
-        byte[] wav = new byte[44 + 3200];
-        System.arraycopy("RIFF".getBytes(), 0, wav, 0, 4);
-        System.arraycopy("WAVEfmt ".getBytes(), 0, wav, 8, 8);
-        int[][] f = {{4, wav.length - 8, 4}, {16, 16, 4}, {20, 1, 2}, {22, 1, 2}, {24, 8000, 4}, {28, 16000, 4}, {32, 2, 2}, {34, 16, 2}, {40, 3200, 4}};
-        for (int[] x : f) for (int i = 0; i < x[2]; i++) wav[x[0] + i] = (byte) (x[1] >> (8 * i));
-        System.arraycopy("data".getBytes(), 0, wav, 36, 4);
         try (FileOutputStream o = new FileOutputStream(AppStorage.StorageUtil.getRecordDir() + "/normal.wav")) {
-            o.write(wav);
+            o.write(WaveRecordTask.wavHeader(3200, 8000, 1, 16));
+            o.write(new byte[3200]);
         }
         Intent in = new Intent(RuntimeEnvironment.getApplication(), VoiceHandleActivity.class).putExtra("record_num", 0);
         VoiceHandleActivity a = Robolectric.buildActivity(VoiceHandleActivity.class, in).setup().get();

@@ -14,6 +14,7 @@ import androidx.fragment.app.DialogFragment;
 import com.gallanex.AppStorage;
 import com.gallanex.BackgroundTask;
 import com.gallanex.EffectSettings;
+import com.gallanex.WaveRecordTask;
 import com.google.gson.JsonParser;
 import com.un4seen.bass.BASS;
 import com.un4seen.bass.BASS_FX;
@@ -27,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
@@ -39,10 +39,7 @@ public class VoiceHandleActivityTest {
     @Before
     public void writeTake() throws Exception {
         int data = 2 * 44100 * 2;
-        ByteBuffer b = ByteBuffer.allocate(44 + data).order(ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes()).putInt(36 + data).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
-                .putShort((short) 1).putInt(44100).putInt(88200).putShort((short) 2).putShort((short) 16)
-                .put("data".getBytes()).putInt(data);
+        ByteBuffer b = ByteBuffer.allocate(44 + data).put(WaveRecordTask.wavHeader(data, 44100, 1, 16));
         for (int i = 0; i < data; i++) b.put((byte) (i * 7));
         normal = new File(AppStorage.StorageUtil.getRecordDir(), "normal.wav");
         Files.write(normal.toPath(), b.array());
