@@ -115,6 +115,18 @@ public class BASS {
         return fail(f.isFile() && f.canRead() ? BASS_ERROR_FILEFORM : BASS_ERROR_FILEOPEN);
     }
 
+    /** Frees the stream and its FX; a tempo stream leaves its source alone. */
+    public static synchronized boolean BASS_StreamFree(int handle) {
+        Channel c = ch(handle);
+        if (c == null) return false;
+        for (int fx : c.fx) {
+            fxType.remove(fx);
+            fxParams.remove(fx);
+        }
+        channels.remove(handle);
+        return true;
+    }
+
     public static synchronized boolean BASS_ChannelPlay(int handle, boolean restart) {
         Channel c = ch(handle);
         if (c == null) return false;

@@ -87,7 +87,7 @@ public class BannerAdManager extends BaseAdManager {
         }
 
         WeakReference<Context> contextRef = new WeakReference<>(context);
-        if (controller.isTestMode()) {
+        if (controller.isTestMode() && holder.placement != null) {
             String testPlacement = holder.isPreload() ? StringDecoder.decode(new byte[]{}, new byte[]{}) :
                     StringDecoder.decode(new byte[]{}, new byte[]{});
             holder.placement.adUnitId = testPlacement;
@@ -760,7 +760,7 @@ public class BannerAdManager extends BaseAdManager {
             return;
         }
 
-        if (controller.isTestMode()) {
+        if (controller.isTestMode() && holder.placement != null) {
             String testPlacement = holder.isReady() ? StringDecoder.decode(new byte[]{}, new byte[]{}) :
                     StringDecoder.decode(new byte[]{}, new byte[]{});
             holder.placement.adUnitId = testPlacement;

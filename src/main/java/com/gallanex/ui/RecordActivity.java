@@ -86,9 +86,9 @@ public class RecordActivity extends BaseActivity {
 
     // Handler that is notified when playback has ended
     public Handler playbackHandler = new Handler() {
-        // Message 0 is posted when playback starts, delayed by the clip length. When it arrives,
-        // the play button returns to its idle image and the channel is rewound to byte 0, so the
-        // next tap plays from the start.
+        // Message 0 is posted when playback starts, delayed by what is left of the clip. When it
+        // arrives, the play button returns to its idle image and the channel is rewound to byte 0,
+        // so the next tap plays from the start.
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 0) { // playback has ended
@@ -148,10 +148,11 @@ public class RecordActivity extends BaseActivity {
                 if (mIvPlay.isActivated()) {
                     mIvPlay.setActivated(false);
                     mIvPlay.setImageResource(R.drawable.btn_record_down_play);
+                    playbackHandler.removeMessages(0);
                     pausePlayback();
                 } else {
-                    // The labeled block lets a failed load leave early without starting playback
-                    // or posting the end message.
+                    // A failed load returns early, without starting playback, posting the end
+                    // message or activating the button.
                     startPlayback:
                     {
                         // A channel of 0 means none has been created yet. The file is tried as a
@@ -164,7 +165,7 @@ public class RecordActivity extends BaseActivity {
                             if (channelHandle == 0) { // can't create a playable stream
                                 final String msg = String.format("%s\n(error code: %d)", getString(R.string.cannot_play_the_file), BASS.BASS_ErrorGetCode());
                                 runOnUiThread(new PlayErrorRunnable(this, msg));
-                                break startPlayback;
+                                return;
                             }
 
                             // The tempo stream replaces the source handle, so later calls work on
@@ -176,9 +177,10 @@ public class RecordActivity extends BaseActivity {
                         BASS.BASS_ChannelPlay(channelHandle, false);
                         BASS.BASS_SetVolume(1);
 
-                        // The whole clip length in seconds sets the end-message delay; for
-                        // example, 2.5 s posts message 0 after 2500 ms.
-                        long bytes = BASS.BASS_ChannelGetLength(channelHandle, BASS.BASS_POS_BYTE);
+                        // What is left of the clip after the channel's position sets the end-message
+                        // delay; for example, 2.5 s left posts message 0 after 2500 ms.
+                        long bytes = BASS.BASS_ChannelGetLength(channelHandle, BASS.BASS_POS_BYTE)
+                                - BASS.BASS_ChannelGetPosition(channelHandle, BASS.BASS_POS_BYTE);
                         double seconds = BASS.BASS_ChannelBytes2Seconds(channelHandle, bytes);
 
                         // Dropping any earlier end message keeps only one pending.
@@ -393,6 +395,10 @@ public class RecordActivity extends BaseActivity {
         if (mTvTime != null) {
             mTvTime.removeCallbacks(timeUpdater);
         }
+        // Frees the tempo stream and then its source, which the tempo stream does not free.
+        int source = BASS_FX.BASS_FX_TempoGetSource(channelHandle);
+        BASS.BASS_StreamFree(channelHandle);
+        BASS.BASS_StreamFree(source);
         super.onDestroy();
     }
 

@@ -87,16 +87,24 @@ public class RoleActivity extends BaseActivity {
                             AdConfig.DEFAULT_CHANNEL, "Adaptive_Voice", mAdView, AdSizes.DEFAULT, mAdView, null),
                     adCallback);
         }
-        // The adapter receives this same list instance, so it shows whatever the thread has added
-        // to it.
+        // The adapter receives this same list instance; the thread's roles are added to it on the
+        // main thread, and the adapter is told.
         roles = new ArrayList<>();
         //创建子线程加载所有的list
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
+                List<RoleItem> loaded = new ArrayList<>();
                 for (int i = 0; i < RecordConfig.ROLE_ICONS.length; i++) {
-                    roles.add(new RoleItem(RecordConfig.ROLE_ICONS[i], RecordConfig.ROLE_NAMES[i]));
+                    loaded.add(new RoleItem(RecordConfig.ROLE_ICONS[i], RecordConfig.ROLE_NAMES[i]));
                 }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        roles.addAll(loaded);
+                        adapter.notifyDataSetChanged();
+                    }
+                });
             }
         };
         new Thread(runnable).start();
@@ -126,15 +134,18 @@ public class RoleActivity extends BaseActivity {
     /**
      * In edge mode each column's left and right insets add up so that every gap equals spacing.
      * With 100 and 3 columns: column 0 gets 100/33, column 1 gets 67/66, column 2 gets 34/100.
+     * The first row gets vSpace above it and every row vSpace below it.
      */
     public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         public int spanCount;
         public int spacing;
+        public int vSpace;
         public boolean includeEdge;
 
         public GridSpacingItemDecoration(int spanCount, int spacing, int vSpace, boolean includeEdge) {
             this.spanCount = spanCount;
             this.spacing = spacing;
+            this.vSpace = vSpace;
             this.includeEdge = includeEdge;
         }
 
@@ -148,9 +159,9 @@ public class RoleActivity extends BaseActivity {
                 outRect.right = (column + 1) * spacing / spanCount;
 
                 if (position < spanCount) { // top edge
-                    outRect.top = 0;
+                    outRect.top = vSpace;
                 }
-                outRect.bottom = 0; // item bottom
+                outRect.bottom = vSpace; // item bottom
             } else {
                 // Without edges, only the inner gaps are spaced, and rows after the first get a 43
                 // dp top gap.

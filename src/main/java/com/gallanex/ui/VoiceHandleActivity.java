@@ -107,9 +107,10 @@ public class VoiceHandleActivity extends BaseActivity {
                                 .load(R.drawable.bg_voice_handle_wave)
                                 .into(mGifAcoustic);
                     }
-                    // Progress goes to max and then straight to 0, so the bar ends at the start
-                    // and the next play begins from 0.
+                    // Progress goes to max and then straight to 0, and the channel is rewound, so
+                    // the bar ends at the start and the next play begins from 0.
                     playPosition = 0;
+                    BASS.BASS_ChannelSetPosition(channelHandle, 0, 0);
                     mSbAudio.setProgress(0);
                     mSbAudio.removeCallbacks(progressRunnable);
 
@@ -521,10 +522,9 @@ public class VoiceHandleActivity extends BaseActivity {
                 // Only user drags seek. The ticker's setProgress calls report fromUser false and
                 // are ignored here.
                 if (fromUser) {
-                    // progress / 1000 is integer division, so the channel seeks to whole seconds:
-                    // 2750 ms lands at 2 s, while playPosition keeps 2750.
+                    // The channel seeks to the same place as the bar: 2750 ms lands at 2.75 s.
                     BASS.BASS_ChannelSetPosition(channelHandle, BASS.BASS_ChannelSeconds2Bytes
-                            (channelHandle, progress / 1000), 0);
+                            (channelHandle, progress / 1000.0), 0);
                     playPosition = progress;
                     seekBar.setProgress(progress);
                 }
@@ -546,6 +546,10 @@ public class VoiceHandleActivity extends BaseActivity {
         super.onDestroy();
         // Stops a ticker posted before destruction from running afterwards.
         mSbAudio.removeCallbacks(progressRunnable);
+        // Frees the tempo stream and then its source, which the tempo stream does not free.
+        int source = BASS_FX.BASS_FX_TempoGetSource(channelHandle);
+        BASS.BASS_StreamFree(channelHandle);
+        BASS.BASS_StreamFree(source);
     }
 
     @Override
@@ -562,7 +566,8 @@ public class VoiceHandleActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        registerReceiver(saveReceiver, saveFilter);
+        // Only senders holding the app's signature permission reach the receiver.
+        registerReceiver(saveReceiver, saveFilter, getPackageName() + ".SAVE_CONFIRM", null);
         GifLoader.withActivity((VoiceHandleActivity.this))
                 .resumeRequests();
     }

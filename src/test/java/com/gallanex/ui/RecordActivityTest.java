@@ -172,7 +172,7 @@ public class RecordActivityTest {
         return a;
     }
 
-    /** Job: play then pause acts on the channel; with no take a toast shows the error and no channel is made. */
+    /** Job: play, pause and play again; the end message comes when the rest is played; with no take a toast shows the error. */
     @Test
     public void playThenPauseOrShowError() throws Exception {
         RecordActivity a = open(0);
@@ -189,9 +189,19 @@ public class RecordActivityTest {
         assertNotEquals(0, b.channelHandle);
         assertEquals(BASS.BASS_ACTIVE_PLAYING, BASS.BASS_ChannelIsActive(b.channelHandle));
         assertTrue(b.mIvPlay.isActivated());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        long half = BASS.BASS_ChannelSeconds2Bytes(b.channelHandle, 0.5);
+        BASS.BASS_ChannelSetPosition(b.channelHandle, half, 0);
         click(b.mIvPlay);
         assertEquals(BASS.BASS_ACTIVE_PAUSED, BASS.BASS_ChannelIsActive(b.channelHandle));
         assertFalse(b.mIvPlay.isActivated());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(half, BASS.BASS_ChannelGetPosition(b.channelHandle, 0));
+        click(b.mIvPlay);
+        assertEquals(BASS.BASS_ACTIVE_PLAYING, BASS.BASS_ChannelIsActive(b.channelHandle));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(501));
+        assertFalse(b.mIvPlay.isActivated());
+        assertEquals(0, BASS.BASS_ChannelGetPosition(b.channelHandle, 0));
     }
 
     /** Rules: the PCM-to-WAV header fields, and formatTime as mm:ss or h:mm:ss. */

@@ -2,6 +2,7 @@ package com.gallanex.ui;
 
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -32,9 +33,22 @@ public class RoleActivityTest {
         long end = System.currentTimeMillis() + 5000;
         while (c.get().adapter.getItemCount() < N) {
             assertTrue("roles not loaded in 5 s", System.currentTimeMillis() < end);
-            Thread.yield();
+            shadowOf(Looper.getMainLooper()).idle();
         }
         return c.start().postCreate(null).resume().visible().get();
+    }
+
+    /** The loading thread hands the roles to the main thread, so a grid laid out before they arrive fills when they do. */
+    @Test
+    public void rolesArriveOnMainThreadAndFillTheGrid() throws Exception {
+        ActivityController<RoleActivity> c = Robolectric.buildActivity(RoleActivity.class).create();
+        Thread.sleep(200);
+        assertEquals(0, c.get().roles.size());
+        RecyclerView rv = c.start().postCreate(null).resume().visible().get().mRvRole;
+        for (long end = System.currentTimeMillis() + 5000; rv.getChildCount() < N; Thread.sleep(5)) {
+            assertTrue("grid not filled in 5 s", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** The grid shows every role's icon and name in three columns; tapping the 5th opens RecordActivity with 4. */

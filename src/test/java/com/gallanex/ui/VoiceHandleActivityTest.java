@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -35,6 +38,7 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class VoiceHandleActivityTest {
     private File normal;
+    private ActivityController<VoiceHandleActivity> controller;
 
     @Before
     public void writeTake() throws Exception {
@@ -67,7 +71,7 @@ public class VoiceHandleActivityTest {
                 new float[]{q.fDryMix, q.fWetMix, q.fFeedback, q.fRate, q.fRange, q.fFreq}, 0f);
     }
 
-    /** The bar ticks 1% per step, a drag seeks the channel to whole seconds, and the end (message 0) resets it. */
+    /** The bar ticks 1% per step, a drag seeks the channel to the dragged place, and the end (message 0) rewinds both. */
     @Test
     public void seekBarTicksSeeksAndResetsAtEnd() throws Exception {
         VoiceHandleActivity a = open();
@@ -78,13 +82,15 @@ public class VoiceHandleActivityTest {
         idle(20);
         assertEquals(20, sb.getProgress());
         shadowOf(sb).getOnSeekBarChangeListener().onProgressChanged(sb, 1500, true);
-        assertEquals(BASS.BASS_ChannelSeconds2Bytes(a.channelHandle, 1), BASS.BASS_ChannelGetPosition(a.channelHandle, 0));
+        assertEquals(BASS.BASS_ChannelSeconds2Bytes(a.channelHandle, 1.5), BASS.BASS_ChannelGetPosition(a.channelHandle, 0));
         assertEquals(1500, a.playPosition);
         assertEquals(1500, sb.getProgress());
         idle(20);
         assertEquals(1520, sb.getProgress());
+        BASS.BASS_ChannelSetPosition(a.channelHandle, BASS.BASS_ChannelGetLength(a.channelHandle, 0), 0);
         idle(480);
         assertEquals(0, sb.getProgress());
+        assertEquals(0, BASS.BASS_ChannelGetPosition(a.channelHandle, 0));
         assertEquals(0, a.playPosition);
         assertFalse(a.mIvPlay.isActivated());
         idle(100);
@@ -109,7 +115,17 @@ public class VoiceHandleActivityTest {
         assertEquals(60, a.mSbAudio.getProgress());
     }
 
-    /** Save as "take1" copies the take and lists one JSON entry; a name leaving the record dir saves nothing. */
+    /** Leaving the screen frees the tempo stream and its source. */
+    @Test
+    public void leavingFreesStreams() throws Exception {
+        VoiceHandleActivity a = open();
+        int ch = a.channelHandle, source = BASS_FX.BASS_FX_TempoGetSource(ch);
+        controller.pause().stop().destroy();
+        assertEquals(-1, BASS.BASS_ChannelGetLength(ch, 0));
+        assertEquals(-1, BASS.BASS_ChannelGetLength(source, 0));
+    }
+
+    /** Save as "take1" copies the take and lists one JSON entry; a name leaving the record dir, or another app's broadcast, saves nothing. */
     @Test
     public void saveCopiesTakeAndListsItRefusingEscapingNames() throws Exception {
         VoiceHandleActivity a = open();
@@ -134,6 +150,14 @@ public class VoiceHandleActivityTest {
         a.sendBroadcast(new Intent("save_confirm").putExtra("save_name", "../x"));
         idle(0);
         assertFalse(new File(dir.getParentFile(), "x.wav").exists());
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        other.applicationInfo = new ApplicationInfo();
+        other.applicationInfo.packageName = other.packageName;
+        shadowOf(a.getPackageManager()).installPackage(other);
+        a.createPackageContext(other.packageName, 0).sendBroadcast(new Intent("save_confirm").putExtra("save_name", "y"));
+        idle(0);
+        assertFalse(new File(dir, "y.wav").exists());
         assertEquals(1, prefs.getInt("save_file_list_size", 0));
     }
 
@@ -185,8 +209,8 @@ public class VoiceHandleActivityTest {
     }
 
     private VoiceHandleActivity open() throws InterruptedException {
-        VoiceHandleActivity a = Robolectric.buildActivity(VoiceHandleActivity.class,
-                new Intent().putExtra("record_num", 4)).setup().get();
+        controller = Robolectric.buildActivity(VoiceHandleActivity.class, new Intent().putExtra("record_num", 4)).setup();
+        VoiceHandleActivity a = controller.get();
         for (long end = System.currentTimeMillis() + 5000; BASS.fxHandles(a.channelHandle).length < 2 || busy(); ) {
             assertTrue("BackgroundTask did not finish within 5 s", System.currentTimeMillis() < end);
             Thread.sleep(5);

@@ -84,7 +84,8 @@ public class AutoLineFeedLayout extends ViewGroup {
             }
             // With a width of 1000 and three children each 200 wide, the spacing is (1000 - 600) /
             // 4 = 100.
-            horizontalSpacing = (getMeasuredWidth() - horizontalSpacingCount * firstView.getMeasuredWidth()) / (horizontalSpacingCount + 1);
+            firstView.measure(0, 0);
+            horizontalSpacing = (resolveSpecSize(widthMeasureSpec) - horizontalSpacingCount * firstView.getMeasuredWidth()) / (horizontalSpacingCount + 1);
         }
         // 对当前ViewGroup内的子View进行测量;
         // childCount: ViewGroup内的子View的数量

@@ -25,7 +25,6 @@ public class AutoLineFeedLayoutTest {
             l.addView(v);
         }
         l.measure(widthSpec, FREE);
-        l.measure(widthSpec, FREE);
         l.layout(0, 0, l.getMeasuredWidth(), l.getMeasuredHeight());
         return l;
     }
