@@ -153,7 +153,6 @@ public class RecordActivity extends BaseActivity {
                 } else {
                     // A failed load returns early, without starting playback, posting the end
                     // message or activating the button.
-                    startPlayback:
                     {
                         // A channel of 0 means none has been created yet. The file is tried as a
                         // stream first, then as a music file, and the handle is kept for later
