@@ -19,7 +19,10 @@ import java.util.Map;
 public class BASS {
     public static final int BASS_OK = 0, BASS_ERROR_FILEOPEN = 2, BASS_ERROR_HANDLE = 5, BASS_ERROR_POSITION = 7,
             BASS_ERROR_ILLPARAM = 20, BASS_ERROR_FILEFORM = 41;
-    public static final int BASS_POS_BYTE = 0, BASS_SAMPLE_FLOAT = 256;
+    public static final int BASS_POS_BYTE = 0, BASS_SAMPLE_FLOAT = 256, BASS_STREAM_DECODE = 0x200000;
+    public static final int BASS_CONFIG_FLOATDSP = 9, BASS_CONFIG_FLOAT = 54;
+    public static final int BASS_FX_DX8_CHORUS = 0, BASS_FX_DX8_DISTORTION = 2, BASS_FX_DX8_FLANGER = 4,
+            BASS_FX_DX8_PARAMEQ = 7, BASS_FX_DX8_REVERB = 8;
     public static final int BASS_ACTIVE_STOPPED = 0, BASS_ACTIVE_PLAYING = 1, BASS_ACTIVE_PAUSED = 3;
 
     /** A stream: header facts, play state and what is set on it. */
@@ -38,24 +41,26 @@ public class BASS {
     /** The parameter class of each FX type. */
     static final Map<Integer, Class<?>> PARAMS = new HashMap<>();
     static {
-        PARAMS.put(0, a.class); PARAMS.put(2, b.class); PARAMS.put(4, c.class); PARAMS.put(7, d.class);
-        PARAMS.put(8, e.class); PARAMS.put(0x10009, BASS_FX.a.class); PARAMS.put(0x10013, BASS_FX.b.class);
-        PARAMS.put(0x1000D, BASS_FX.c.class); PARAMS.put(0x1000A, BASS_FX.d.class);
-        PARAMS.put(0x10004, BASS_FX.e.class); PARAMS.put(0x10003, BASS_FX.f.class);
+        PARAMS.put(BASS_FX_DX8_CHORUS, BASS_DX8_CHORUS.class);
+        PARAMS.put(BASS_FX_DX8_DISTORTION, BASS_DX8_DISTORTION.class);
+        PARAMS.put(BASS_FX_DX8_FLANGER, BASS_DX8_FLANGER.class);
+        PARAMS.put(BASS_FX_DX8_PARAMEQ, BASS_DX8_PARAMEQ.class);
+        PARAMS.put(BASS_FX_DX8_REVERB, BASS_DX8_REVERB.class);
+        PARAMS.put(BASS_FX.BASS_FX_BFX_AUTOWAH, BASS_FX.BASS_BFX_AUTOWAH.class);
+        PARAMS.put(BASS_FX.BASS_FX_BFX_BQF, BASS_FX.BASS_BFX_BQF.class);
+        PARAMS.put(BASS_FX.BASS_FX_BFX_CHORUS, BASS_FX.BASS_BFX_CHORUS.class);
+        PARAMS.put(BASS_FX.BASS_FX_BFX_ECHO2, BASS_FX.BASS_BFX_ECHO2.class);
+        PARAMS.put(BASS_FX.BASS_FX_BFX_PEAKEQ, BASS_FX.BASS_BFX_PEAKEQ.class);
+        PARAMS.put(BASS_FX.BASS_FX_BFX_VOLUME, BASS_FX.BASS_BFX_VOLUME.class);
     }
 
     public static class FloatValue { public float value; }
 
-    /** DX8 chorus (type 0). */
-    public static class a { public float fWetDryMix, fDepth, fFeedback, fFrequency, fDelay; public int lWaveform, lPhase; }
-    /** DX8 distortion (type 2). */
-    public static class b { public float fGain, fEdge, fPostEQCenterFrequency, fPostEQBandwidth, fPreLowpassCutoff; }
-    /** DX8 flanger (type 4). */
-    public static class c { public float fWetDryMix, fDepth, fFeedback, fFrequency, fDelay; public int lWaveform, lPhase; }
-    /** DX8 parametric EQ (type 7). */
-    public static class d { public float fCenter, fBandwidth, fGain; }
-    /** DX8 reverb (type 8). */
-    public static class e { public float fInGain, fReverbMix, fReverbTime, fHighFreqRTRatio; }
+    public static class BASS_DX8_CHORUS { public float fWetDryMix, fDepth, fFeedback, fFrequency, fDelay; public int lWaveform, lPhase; }
+    public static class BASS_DX8_DISTORTION { public float fGain, fEdge, fPostEQCenterFrequency, fPostEQBandwidth, fPreLowpassCutoff; }
+    public static class BASS_DX8_FLANGER { public float fWetDryMix, fDepth, fFeedback, fFrequency, fDelay; public int lWaveform, lPhase; }
+    public static class BASS_DX8_PARAMEQ { public float fCenter, fBandwidth, fGain; }
+    public static class BASS_DX8_REVERB { public float fInGain, fReverbMix, fReverbTime, fHighFreqRTRatio; }
 
     static int fail(int code) { err = code; return 0; }
 

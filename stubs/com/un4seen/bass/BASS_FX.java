@@ -7,19 +7,15 @@ package com.un4seen.bass;
 
 public class BASS_FX {
     public static final int BASS_ATTRIB_TEMPO = 0x10000, BASS_ATTRIB_TEMPO_PITCH = 0x10001;
+    public static final int BASS_FX_BFX_VOLUME = 0x10003, BASS_FX_BFX_PEAKEQ = 0x10004, BASS_FX_BFX_AUTOWAH = 0x10009,
+            BASS_FX_BFX_ECHO2 = 0x1000A, BASS_FX_BFX_CHORUS = 0x1000D, BASS_FX_BFX_BQF = 0x10013;
 
-    /** BFX auto-wah (0x10009). */
-    public static class a { public float fDryMix, fWetMix, fFeedback, fRate, fRange, fFreq; public int lChannel; }
-    /** BFX biquad filter (0x10013). */
-    public static class b { public int lFilter, lChannel; public float fCenter, fGain, fBandwidth, fQ, fS; }
-    /** BFX chorus (0x1000D). */
-    public static class c { public float fDryMix, fWetMix, fFeedback, fMinSweep, fMaxSweep, fRate; public int lChannel; }
-    /** BFX echo 2 (0x1000A). */
-    public static class d { public float fDryMix, fWetMix, fFeedback, fDelay; public int lChannel; }
-    /** BFX peaking EQ (0x10004). */
-    public static class e { public int lBand, lChannel; public float fBandwidth, fQ, fCenter, fGain; }
-    /** BFX volume (0x10003). */
-    public static class f { public int lChannel; public float fVolume; }
+    public static class BASS_BFX_AUTOWAH { public float fDryMix, fWetMix, fFeedback, fRate, fRange, fFreq; public int lChannel; }
+    public static class BASS_BFX_BQF { public int lFilter, lChannel; public float fCenter, fGain, fBandwidth, fQ, fS; }
+    public static class BASS_BFX_CHORUS { public float fDryMix, fWetMix, fFeedback, fMinSweep, fMaxSweep, fRate; public int lChannel; }
+    public static class BASS_BFX_ECHO2 { public float fDryMix, fWetMix, fFeedback, fDelay; public int lChannel; }
+    public static class BASS_BFX_PEAKEQ { public int lBand, lChannel; public float fBandwidth, fQ, fCenter, fGain; }
+    public static class BASS_BFX_VOLUME { public int lChannel; public float fVolume; }
 
     /** A new tempo stream over the source, with the source's header-derived length and rate. */
     public static int BASS_FX_TempoCreate(int source, int flags) {

@@ -96,7 +96,7 @@ public class RecordActivity extends BaseActivity {
                 mIvPlay.setActivated(false);
                 mIvPlay.setImageResource(R.drawable.btn_record_down_play);
 
-                BASS.BASS_ChannelSetPosition(channelHandle, BASS.BASS_ChannelSeconds2Bytes(channelHandle, 0), 0); // rewind
+                BASS.BASS_ChannelSetPosition(channelHandle, BASS.BASS_ChannelSeconds2Bytes(channelHandle, 0), BASS.BASS_POS_BYTE); // rewind
             }
         }
     };
@@ -158,7 +158,7 @@ public class RecordActivity extends BaseActivity {
                         // stream first, then as a music file, and the handle is kept for later
                         // taps.
                         if (channelHandle == 0) {
-                            channelHandle = BASS.BASS_StreamCreateFile(getNormalWavPath(), 0L, 0L, 2097152);
+                            channelHandle = BASS.BASS_StreamCreateFile(getNormalWavPath(), 0L, 0L, BASS.BASS_STREAM_DECODE);
                             if (channelHandle == 0) // whatever it is, it ain't playable as a stream
                                 channelHandle = BASS.BASS_MusicLoad(getNormalWavPath(), 0L, 0, decodeFlags | 0x204, 1);
                             if (channelHandle == 0) { // can't create a playable stream
@@ -197,7 +197,7 @@ public class RecordActivity extends BaseActivity {
     }
 
     /**
-     * Float samples by default; set to 0 in onCreate when BASS reports config 54 as 0.
+     * Float samples by default; set to 0 in onCreate when BASS reports BASS_CONFIG_FLOAT as 0.
      */
     public int decodeFlags = BASS.BASS_SAMPLE_FLOAT;
 
@@ -231,9 +231,9 @@ public class RecordActivity extends BaseActivity {
         // initialize BASS sound system with default output device
         if (!BASS.BASS_Init(-1, 44100, 0))
             return;
-        if (BASS.BASS_GetConfig(54) == 0) {
+        if (BASS.BASS_GetConfig(BASS.BASS_CONFIG_FLOAT) == 0) {
             decodeFlags = 0;
-            BASS.BASS_SetConfig(9, 1);
+            BASS.BASS_SetConfig(BASS.BASS_CONFIG_FLOATDSP, 1);
         }
 
     }

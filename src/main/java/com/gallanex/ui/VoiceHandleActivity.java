@@ -77,7 +77,7 @@ public class VoiceHandleActivity extends BaseActivity {
     public float effectLevelA = 0;
     public float effectLevelB = 0;
     public int durationMs;
-    public int musicFlags = 256;
+    public int musicFlags = BASS.BASS_SAMPLE_FLOAT;
     public BroadcastReceiver saveReceiver;
     public String saveName;
     public List<String> saveFileList;
@@ -110,7 +110,7 @@ public class VoiceHandleActivity extends BaseActivity {
                     // Progress goes to max and then straight to 0, and the channel is rewound, so
                     // the bar ends at the start and the next play begins from 0.
                     playPosition = 0;
-                    BASS.BASS_ChannelSetPosition(channelHandle, 0, 0);
+                    BASS.BASS_ChannelSetPosition(channelHandle, 0, BASS.BASS_POS_BYTE);
                     mSbAudio.setProgress(0);
                     mSbAudio.removeCallbacks(progressRunnable);
 
@@ -284,8 +284,8 @@ public class VoiceHandleActivity extends BaseActivity {
         if (effectConfig == null) {
             return;
         }
-        BASS.BASS_ChannelSetAttribute(channelHandle, 65537, config1);
-        BASS.BASS_ChannelSetAttribute(channelHandle, 65536, config2);
+        BASS.BASS_ChannelSetAttribute(channelHandle, BASS_FX.BASS_ATTRIB_TEMPO_PITCH, config1);
+        BASS.BASS_ChannelSetAttribute(channelHandle, BASS_FX.BASS_ATTRIB_TEMPO, config2);
         // each effect is added to the channel and its values from effectParams are set on the FX handle it returns
         if (effectConfig.getDistortion1() != null) {
             float[] config = new float[5];
@@ -294,8 +294,8 @@ public class VoiceHandleActivity extends BaseActivity {
             config[2] = effectParams[2];
             config[3] = effectParams[3];
             config[4] = effectParams[4];
-            int fx = BASS.BASS_ChannelSetFX(channelHandle, 2, 0);
-            BASS.b params = new BASS.b();
+            int fx = BASS.BASS_ChannelSetFX(channelHandle, BASS.BASS_FX_DX8_DISTORTION, 0);
+            BASS.BASS_DX8_DISTORTION params = new BASS.BASS_DX8_DISTORTION();
             BASS.BASS_FXGetParameters(fx, params);
             params.fGain = config[0];
             params.fEdge = config[1];
@@ -310,8 +310,8 @@ public class VoiceHandleActivity extends BaseActivity {
             config[1] = effectParams[6];
             config[2] = effectParams[7];
             config[3] = effectParams[8];
-            int fx = BASS.BASS_ChannelSetFX(channelHandle, 65546, 0);
-            BASS_FX.d params = new BASS_FX.d();
+            int fx = BASS.BASS_ChannelSetFX(channelHandle, BASS_FX.BASS_FX_BFX_ECHO2, 0);
+            BASS_FX.BASS_BFX_ECHO2 params = new BASS_FX.BASS_BFX_ECHO2();
             BASS.BASS_FXGetParameters(fx, params);
             params.fDryMix = config[0];
             params.fWetMix = config[1];
@@ -328,8 +328,8 @@ public class VoiceHandleActivity extends BaseActivity {
             config[4] = effectParams[13];
             config[5] = effectParams[14];
             config[6] = effectParams[15];
-            int fx = BASS.BASS_ChannelSetFX(channelHandle, 0, 0);
-            BASS.a params = new BASS.a();
+            int fx = BASS.BASS_ChannelSetFX(channelHandle, BASS.BASS_FX_DX8_CHORUS, 0);
+            BASS.BASS_DX8_CHORUS params = new BASS.BASS_DX8_CHORUS();
             BASS.BASS_FXGetParameters(fx, params);
             params.fWetDryMix = config[0];
             params.fDepth = config[1];
@@ -349,8 +349,8 @@ public class VoiceHandleActivity extends BaseActivity {
             config[4] = effectParams[20];
             config[5] = effectParams[21];
             config[6] = effectParams[22];
-            int fx = BASS.BASS_ChannelSetFX(channelHandle, 4, 0);
-            BASS.c params = new BASS.c();
+            int fx = BASS.BASS_ChannelSetFX(channelHandle, BASS.BASS_FX_DX8_FLANGER, 0);
+            BASS.BASS_DX8_FLANGER params = new BASS.BASS_DX8_FLANGER();
             BASS.BASS_FXGetParameters(fx, params);
             params.fWetDryMix = config[0];
             params.fDepth = config[1];
@@ -367,8 +367,8 @@ public class VoiceHandleActivity extends BaseActivity {
             config[1] = effectParams[24];
             config[2] = effectParams[25];
             config[3] = effectParams[26];
-            int fx = BASS.BASS_ChannelSetFX(channelHandle, 8, 0);
-            BASS.e params = new BASS.e();
+            int fx = BASS.BASS_ChannelSetFX(channelHandle, BASS.BASS_FX_DX8_REVERB, 0);
+            BASS.BASS_DX8_REVERB params = new BASS.BASS_DX8_REVERB();
             BASS.BASS_FXGetParameters(fx, params);
             params.fInGain = config[0];
             params.fReverbMix = config[1];
@@ -384,8 +384,8 @@ public class VoiceHandleActivity extends BaseActivity {
             config[3] = effectParams[30];
             config[4] = effectParams[31];
             config[5] = effectParams[32];
-            int fx = BASS.BASS_ChannelSetFX(channelHandle, 65555, 0);
-            BASS_FX.b params = new BASS_FX.b();
+            int fx = BASS.BASS_ChannelSetFX(channelHandle, BASS_FX.BASS_FX_BFX_BQF, 0);
+            BASS_FX.BASS_BFX_BQF params = new BASS_FX.BASS_BFX_BQF();
             BASS.BASS_FXGetParameters(fx, params);
             params.lFilter = (int) config[0];
             params.fCenter = config[1];
@@ -400,8 +400,8 @@ public class VoiceHandleActivity extends BaseActivity {
             config[0] = effectParams[33];
             config[1] = effectParams[34];
             config[2] = effectParams[35];
-            int fx = BASS.BASS_ChannelSetFX(channelHandle, 7, 0);
-            BASS.d params = new BASS.d();
+            int fx = BASS.BASS_ChannelSetFX(channelHandle, BASS.BASS_FX_DX8_PARAMEQ, 0);
+            BASS.BASS_DX8_PARAMEQ params = new BASS.BASS_DX8_PARAMEQ();
             BASS.BASS_FXGetParameters(fx, params);
             params.fCenter = config[0];
             params.fBandwidth = config[1];
@@ -416,8 +416,8 @@ public class VoiceHandleActivity extends BaseActivity {
             config[3] = effectParams[39];
             config[4] = effectParams[40];
             config[5] = effectParams[41];
-            int fx = BASS.BASS_ChannelSetFX(channelHandle, 65545, 0);
-            BASS_FX.a params = new BASS_FX.a();
+            int fx = BASS.BASS_ChannelSetFX(channelHandle, BASS_FX.BASS_FX_BFX_AUTOWAH, 0);
+            BASS_FX.BASS_BFX_AUTOWAH params = new BASS_FX.BASS_BFX_AUTOWAH();
             BASS.BASS_FXGetParameters(fx, params);
             params.fDryMix = config[0];
             params.fWetMix = config[1];
@@ -430,8 +430,8 @@ public class VoiceHandleActivity extends BaseActivity {
         if (effectConfig.getDistortion9() != null) {
             float[] config = new float[1];
             config[0] = effectParams[42];
-            int fx = BASS.BASS_ChannelSetFX(channelHandle, 65539, 0);
-            BASS_FX.f params = new BASS_FX.f();
+            int fx = BASS.BASS_ChannelSetFX(channelHandle, BASS_FX.BASS_FX_BFX_VOLUME, 0);
+            BASS_FX.BASS_BFX_VOLUME params = new BASS_FX.BASS_BFX_VOLUME();
             BASS.BASS_FXGetParameters(fx, params);
             params.fVolume = config[0];
             BASS.BASS_FXSetParameters(fx, params);
@@ -442,8 +442,8 @@ public class VoiceHandleActivity extends BaseActivity {
             config[1] = effectParams[44];
             config[2] = effectParams[45];
             config[3] = effectParams[46];
-            int fx = BASS.BASS_ChannelSetFX(channelHandle, 65540, 0);
-            BASS_FX.e params = new BASS_FX.e();
+            int fx = BASS.BASS_ChannelSetFX(channelHandle, BASS_FX.BASS_FX_BFX_PEAKEQ, 0);
+            BASS_FX.BASS_BFX_PEAKEQ params = new BASS_FX.BASS_BFX_PEAKEQ();
             BASS.BASS_FXGetParameters(fx, params);
             params.fBandwidth = config[0];
             params.fQ = config[1];
@@ -459,8 +459,8 @@ public class VoiceHandleActivity extends BaseActivity {
             config[3] = effectParams[50];
             config[4] = effectParams[51];
             config[5] = effectParams[52];
-            int fx = BASS.BASS_ChannelSetFX(channelHandle, 65549, 0);
-            BASS_FX.c params = new BASS_FX.c();
+            int fx = BASS.BASS_ChannelSetFX(channelHandle, BASS_FX.BASS_FX_BFX_CHORUS, 0);
+            BASS_FX.BASS_BFX_CHORUS params = new BASS_FX.BASS_BFX_CHORUS();
             BASS.BASS_FXGetParameters(fx, params);
             params.fDryMix = config[0];
             params.fWetMix = config[1];
@@ -487,7 +487,7 @@ public class VoiceHandleActivity extends BaseActivity {
         mTvName.setText(RecordConfig.ROLE_NAMES[recordIndex]);
         BASS.BASS_ChannelStop(channelHandle);
         //打开文件
-        channelHandle = BASS.BASS_StreamCreateFile(getNormalFilePath(), 0L, 0L, 2097152);
+        channelHandle = BASS.BASS_StreamCreateFile(getNormalFilePath(), 0L, 0L, BASS.BASS_STREAM_DECODE);
         if (channelHandle == 0) {//如果创建音频流失败，试着以一个音乐创建音频流
             channelHandle = BASS.BASS_MusicLoad(getNormalFilePath(),
                     0L, 0, musicFlags | 0x204,
@@ -507,7 +507,7 @@ public class VoiceHandleActivity extends BaseActivity {
             channelHandle = BASS_FX.BASS_FX_TempoCreate(channelHandle, 2);
         }
         new Thread(new BackgroundTask(VoiceHandleActivity.this)).start();
-        long channelBytes = BASS.BASS_ChannelGetLength(channelHandle, 0);
+        long channelBytes = BASS.BASS_ChannelGetLength(channelHandle, BASS.BASS_POS_BYTE);
         // Seconds are truncated to whole milliseconds, for example 3.4567 s becomes 3456.
         durationMs = (int) (BASS.BASS_ChannelBytes2Seconds(channelHandle,
                 channelBytes) * 1000);
@@ -524,7 +524,7 @@ public class VoiceHandleActivity extends BaseActivity {
                 if (fromUser) {
                     // The channel seeks to the same place as the bar: 2750 ms lands at 2.75 s.
                     BASS.BASS_ChannelSetPosition(channelHandle, BASS.BASS_ChannelSeconds2Bytes
-                            (channelHandle, progress / 1000.0), 0);
+                            (channelHandle, progress / 1000.0), BASS.BASS_POS_BYTE);
                     playPosition = progress;
                     seekBar.setProgress(progress);
                 }

@@ -60,12 +60,12 @@ public class VoiceHandleActivityTest {
         assertEquals(-3f, attr(ch, 65537), 0f);
         assertEquals(-20f, attr(ch, 65536), 0f);
         int[] fx = BASS.fxHandles(ch);
-        assertArrayEquals(new int[]{0, 65545}, new int[]{BASS.fxType(fx[0]), BASS.fxType(fx[1])});
-        BASS.a p = new BASS.a();
+        assertArrayEquals(new int[]{BASS.BASS_FX_DX8_CHORUS, BASS_FX.BASS_FX_BFX_AUTOWAH}, new int[]{BASS.fxType(fx[0]), BASS.fxType(fx[1])});
+        BASS.BASS_DX8_CHORUS p = new BASS.BASS_DX8_CHORUS();
         BASS.BASS_FXGetParameters(fx[0], p);
         assertArrayEquals(new float[]{50, 10, 25, 1.1f, 1, 16, 3},
                 new float[]{p.fWetDryMix, p.fDepth, p.fFeedback, p.fFrequency, p.lWaveform, p.fDelay, p.lPhase}, 0f);
-        BASS_FX.a q = new BASS_FX.a();
+        BASS_FX.BASS_BFX_AUTOWAH q = new BASS_FX.BASS_BFX_AUTOWAH();
         BASS.BASS_FXGetParameters(fx[1], q);
         assertArrayEquals(new float[]{0.5f, 1.5f, 0.5f, 2, 4.3f, 50},
                 new float[]{q.fDryMix, q.fWetMix, q.fFeedback, q.fRate, q.fRange, q.fFreq}, 0f);
@@ -198,12 +198,12 @@ public class VoiceHandleActivityTest {
         assertEquals(5f, attr(ch, 65537), 0f);
         assertEquals(6f, attr(ch, 65536), 0f);
         int[] fx = BASS.fxHandles(ch);
-        assertArrayEquals(new int[]{2, 65539}, new int[]{BASS.fxType(fx[0]), BASS.fxType(fx[1])});
-        BASS.b p = new BASS.b();
+        assertArrayEquals(new int[]{BASS.BASS_FX_DX8_DISTORTION, BASS_FX.BASS_FX_BFX_VOLUME}, new int[]{BASS.fxType(fx[0]), BASS.fxType(fx[1])});
+        BASS.BASS_DX8_DISTORTION p = new BASS.BASS_DX8_DISTORTION();
         BASS.BASS_FXGetParameters(fx[0], p);
         assertArrayEquals(new float[]{1, 2, 3, 4, 5},
                 new float[]{p.fGain, p.fEdge, p.fPostEQCenterFrequency, p.fPostEQBandwidth, p.fPreLowpassCutoff}, 0f);
-        BASS_FX.f v = new BASS_FX.f();
+        BASS_FX.BASS_BFX_VOLUME v = new BASS_FX.BASS_BFX_VOLUME();
         BASS.BASS_FXGetParameters(fx[1], v);
         assertEquals(7f, v.fVolume, 0f);
     }
