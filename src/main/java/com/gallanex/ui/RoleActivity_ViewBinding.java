@@ -9,10 +9,10 @@ import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.voice.changer.effect.R;
-import com.gallanex.ClickCallback;
-import com.gallanex.ViewFinder;
 
 /**
  * ButterKnife bind
@@ -28,21 +28,21 @@ public class RoleActivity_ViewBinding implements Unbinder {
         // Binds RoleActivity's five views. Only back and right_icon get listeners, both forwarding
         // to onViewClicked, which acts on back alone.
         View view;
-        view = ViewFinder.findRequiredView(source, R.id.back, "field 'mBack' and method 'onViewClicked'");
-        target.mBack = ViewFinder.castView(view, R.id.back, "field 'mBack'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.back, "field 'mBack' and method 'onViewClicked'");
+        target.mBack = Utils.castView(view, R.id.back, "field 'mBack'", ImageView.class);
         backView = view;
-        view.setOnClickListener(new ClickCallback() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, butterknife.R.id.title, "field 'mTitle'");
-        target.mTitle = ViewFinder.castView(view, butterknife.R.id.title, "field 'mTitle'", TextView.class);
-        view = ViewFinder.findRequiredView(source, butterknife.R.id.right_icon, "field 'mRightIcon' and method 'onViewClicked'");
-        target.mRightIcon = ViewFinder.castView(view, butterknife.R.id.right_icon, "field 'mRightIcon'", ImageView.class);
+        view = Utils.findRequiredView(source, butterknife.R.id.title, "field 'mTitle'");
+        target.mTitle = Utils.castView(view, butterknife.R.id.title, "field 'mTitle'", TextView.class);
+        view = Utils.findRequiredView(source, butterknife.R.id.right_icon, "field 'mRightIcon' and method 'onViewClicked'");
+        target.mRightIcon = Utils.castView(view, butterknife.R.id.right_icon, "field 'mRightIcon'", ImageView.class);
         rightIconView = view;
-        view.setOnClickListener(new ClickCallback() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
@@ -50,10 +50,10 @@ public class RoleActivity_ViewBinding implements Unbinder {
         });
         // The casts expect rv_role to be a RecyclerView and ad to be a LinearLayout in the layout,
         // matching the fields.
-        view = ViewFinder.findRequiredView(source, R.id.rv_role, "field 'mRvRole'");
-        target.mRvRole = ViewFinder.castView(view, R.id.rv_role, "field 'mRvRole'", RecyclerView.class);
-        view = ViewFinder.findRequiredView(source, R.id.ad, "field 'mAdView'");
-        target.mAdView = ViewFinder.castView(view, R.id.ad, "field 'mAdView'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.rv_role, "field 'mRvRole'");
+        target.mRvRole = Utils.castView(view, R.id.rv_role, "field 'mRvRole'", RecyclerView.class);
+        view = Utils.findRequiredView(source, R.id.ad, "field 'mAdView'");
+        target.mAdView = Utils.castView(view, R.id.ad, "field 'mAdView'", LinearLayout.class);
     }
 
     /**
