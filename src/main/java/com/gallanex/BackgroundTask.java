@@ -1,5 +1,6 @@
 package com.gallanex;
 
+import com.google.gson.Gson;
 import com.gallanex.ui.VoiceHandleActivity;
 
 /**
@@ -16,7 +17,7 @@ public class BackgroundTask implements Runnable {
     @Override
     public void run() {
         String json = AppStorage.INSTANCE.readAsset(activity, "role_params");
-        EffectSettings settings = new JsonMapper().fromJson(json, EffectSettings[].class)[activity.recordIndex];
+        EffectSettings settings = new Gson().fromJson(json, EffectSettings[].class)[activity.recordIndex];
         activity.effectConfig = settings;
         float[][] effects = {settings.getDistortion1(), settings.getDistortion2(), settings.getDistortion3(),
                 settings.getDistortion4(), settings.getDistortion5(), settings.getDistortion6(),

@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.cokus.wavelibrary.view.WaveSurfaceView;
+import com.google.gson.Gson;
 import com.un4seen.bass.BASS;
 import com.un4seen.bass.BASS_FX;
 import com.voice.changer.effect.R;
@@ -26,7 +27,6 @@ import com.gallanex.AppDialog;
 import com.gallanex.AppStorage;
 import com.gallanex.ConsumerObserver;
 import com.gallanex.EffectSettings;
-import com.gallanex.JsonMapper;
 import com.gallanex.JustObservable;
 import com.gallanex.PermissionCancelCallback;
 import com.gallanex.PermissionEnableCallback;
@@ -215,7 +215,7 @@ public class RecordActivity extends BaseActivity {
         mTvName.setText(RecordConfig.ROLE_NAMES[recordNum]);
         context.getAssets();
         String json = AppStorage.INSTANCE.readAsset(this, "role_params");
-        JsonMapper jsonMapper = new JsonMapper();
+        Gson jsonMapper = new Gson();
         EffectSettings[] effectSettings = jsonMapper.fromJson(json, EffectSettings[].class);
         mTvDescribe.setText(effectSettings[recordNum].getQuote());
         // recordTime is in milliseconds, so 0 shows "00:00".

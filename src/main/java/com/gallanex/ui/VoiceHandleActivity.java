@@ -20,6 +20,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
 import com.un4seen.bass.BASS;
 import com.un4seen.bass.BASS_FX;
 import com.voice.changer.effect.R;
@@ -29,12 +32,9 @@ import com.gallanex.AdManager;
 import com.gallanex.BackgroundTask;
 import com.gallanex.ProgressTicker;
 import com.gallanex.FileCopyTask;
-import com.gallanex.GifLoader;
 import com.gallanex.RecordConfig;
 import com.gallanex.ErrorToastTask;
 import com.gallanex.EffectSettings;
-import com.gallanex.JsonMapper;
-import com.gallanex.WrappedIoException;
 import com.gallanex.enity.SavedFileBean;
 
 import java.io.File;
@@ -103,7 +103,7 @@ public class VoiceHandleActivity extends BaseActivity {
                     // Only the gif reload waits on the activity being alive; the resets below
                     // always run.
                     if (!((Activity) context).isDestroyed()) {
-                        GifLoader.withContext(context)
+                        Glide.with(context)
                                 .load(R.drawable.bg_voice_handle_wave)
                                 .into(mGifAcoustic);
                     }
@@ -160,7 +160,7 @@ public class VoiceHandleActivity extends BaseActivity {
     public final void pausePlayback() {
         uiHandler.removeMessages(0);
         BASS.BASS_ChannelPause(channelHandle);
-        GifLoader.withActivity(VoiceHandleActivity.this)
+        Glide.with(VoiceHandleActivity.this)
                 .load(R.drawable.bg_voice_handle_wave)
                 .into(mGifAcoustic);
         mIvPlay.setActivated(false);
@@ -177,7 +177,7 @@ public class VoiceHandleActivity extends BaseActivity {
         // A new ticker each time; the field must hold the one last posted, because pause and
         // destroy remove callbacks by this reference.
         progressRunnable = new ProgressTicker(this);
-        GifLoader.withActivity(VoiceHandleActivity.this)
+        Glide.with(VoiceHandleActivity.this)
                 .load(R.raw.aduio)
                 .into(mGifAcoustic);
         // The max comes out equal to durationMs while durationMs * 100 still fits in an int (under
@@ -513,7 +513,7 @@ public class VoiceHandleActivity extends BaseActivity {
                 channelBytes) * 1000);
         // Playback starts as soon as the screen opens.
         startPlayback();
-        GifLoader.withActivity(this)
+        Glide.with(this)
                 .load(R.raw.aduio)
                 .into(mGifAcoustic);
         mSbAudio.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -559,7 +559,7 @@ public class VoiceHandleActivity extends BaseActivity {
         // throws IllegalArgumentException, so the two must stay balanced. Broadcasts sent while
         // paused are not received.
         unregisterReceiver(saveReceiver);
-        GifLoader.withActivity((VoiceHandleActivity.this))
+        Glide.with(VoiceHandleActivity.this)
                 .pauseRequests();
     }
 
@@ -568,7 +568,7 @@ public class VoiceHandleActivity extends BaseActivity {
         super.onResume();
         // Only senders holding the app's signature permission reach the receiver.
         registerReceiver(saveReceiver, saveFilter, getPackageName() + ".SAVE_CONFIRM", null);
-        GifLoader.withActivity((VoiceHandleActivity.this))
+        Glide.with(VoiceHandleActivity.this)
                 .resumeRequests();
     }
 
@@ -626,16 +626,16 @@ public class VoiceHandleActivity extends BaseActivity {
             copyThread.run();
             //将此文件记录在保存列表中
             saveFileList = AppStorage.StorageUtil.loadStringList(VoiceHandleActivity.this.context, "save_file_list", "save_file_list_size", "save_file_item");
-            JsonMapper mapper = new JsonMapper();
+            Gson mapper = new Gson();
             SavedFileBean file = new SavedFileBean(RecordConfig.ROLE_NAMES[recordIndex],
                     saveName, RecordConfig.ROLE_DATA[recordIndex], System.currentTimeMillis(), durationMs);
             StringWriter sw = new StringWriter();
             try {
-                mapper.write(file, SavedFileBean.class, mapper.createGenerator(sw));
+                mapper.toJson(file, SavedFileBean.class, mapper.newJsonWriter(sw));
             } catch (IOException e) {
                 // onReceive cannot throw a checked exception, so the IOException is wrapped in an
                 // unchecked one.
-                throw new WrappedIoException(e);
+                throw new JsonIOException(e);
             }
             String fileJson = sw.toString();
             saveFileList.add(fileJson);
