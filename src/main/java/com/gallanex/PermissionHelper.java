@@ -7,6 +7,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import io.reactivex.Emitter;
+
 /**
  * Checks and requests runtime permissions for an activity. Requests go through a headless fragment ({@link #fragment})
  * whose onRequestPermissionsResult hands the answers on.
@@ -27,8 +29,8 @@ public class PermissionHelper {
                 || activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
-    /** Asks for the permissions; the observer gets one PermissionResult each when the user answers, then completion. */
-    void request(String[] permissions, ConsumerObserver<? super PermissionResult> observer) {
+    /** Asks for the permissions; the emitter gets one PermissionResult each when the user answers, then completion. */
+    void request(String[] permissions, Emitter<PermissionResult> emitter) {
         if (fragment == null) {
             FragmentManager manager = activity.getSupportFragmentManager();
             fragment = (RequestFragment) manager.findFragmentByTag(TAG);
@@ -37,20 +39,20 @@ public class PermissionHelper {
                 manager.beginTransaction().add(fragment, TAG).commitNow();
             }
         }
-        fragment.observer = observer;
+        fragment.emitter = emitter;
         fragment.requestPermissions(permissions, 1);
     }
 
     public static class RequestFragment extends Fragment {
-        public ConsumerObserver<? super PermissionResult> observer;
+        public Emitter<PermissionResult> emitter;
 
         @Override
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
             for (int i = 0; i < permissions.length; i++) {
-                observer.onNext(new PermissionResult(permissions[i], grantResults[i] == PackageManager.PERMISSION_GRANTED,
+                emitter.onNext(new PermissionResult(permissions[i], grantResults[i] == PackageManager.PERMISSION_GRANTED,
                         shouldShowRequestPermissionRationale(permissions[i])));
             }
-            observer.onComplete();
+            emitter.onComplete();
         }
     }
 }

@@ -1,10 +1,14 @@
 package com.gallanex;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+
 /**
  * Turns each value of a trigger into a request for the permissions; the observable it makes emits one PermissionResult
  * per permission once the user answers, then completes.
  */
-public class PermissionRequestTransformer {
+public class PermissionRequestTransformer implements ObservableTransformer<Object, PermissionResult> {
     public final PermissionHelper helper;
     public final String[] permissions;
 
@@ -13,13 +17,8 @@ public class PermissionRequestTransformer {
         this.permissions = permissions;
     }
 
-    public RxObservable<PermissionResult> apply(RxObservable<?> trigger) {
-        return new RxObservable<PermissionResult>() {
-            @Override
-            protected void subscribeActual(ConsumerObserver<? super PermissionResult> observer) {
-                trigger.subscribe(new ConsumerObserver<Object>(t -> helper.request(permissions, observer),
-                        observer::onError, RxFunctions.EMPTY_ACTION, RxFunctions.EMPTY_CONSUMER));
-            }
-        };
+    @Override
+    public ObservableSource<PermissionResult> apply(Observable<Object> trigger) {
+        return trigger.flatMap(t -> Observable.<PermissionResult>create(emitter -> helper.request(permissions, emitter)));
     }
 }

@@ -25,9 +25,7 @@ import com.un4seen.bass.BASS_FX;
 import com.voice.changer.effect.R;
 import com.gallanex.AppDialog;
 import com.gallanex.AppStorage;
-import com.gallanex.ConsumerObserver;
 import com.gallanex.EffectSettings;
-import com.gallanex.JustObservable;
 import com.gallanex.PermissionCancelCallback;
 import com.gallanex.PermissionEnableCallback;
 import com.gallanex.PermissionHelper;
@@ -35,12 +33,15 @@ import com.gallanex.PermissionRequestTransformer;
 import com.gallanex.PermissionResult;
 import com.gallanex.PlayErrorRunnable;
 import com.gallanex.RecordConfig;
-import com.gallanex.RxConsumer;
-import com.gallanex.RxFunctions;
-import com.gallanex.RxObservable;
 import com.gallanex.StringUtil;
 import com.gallanex.TimerRunnable;
 import com.gallanex.WaveRecordTask;
+
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.observers.LambdaObserver;
+import io.reactivex.internal.operators.observable.ObservableJust;
 
 import java.util.Formatter;
 import java.util.Locale;
@@ -118,11 +119,11 @@ public class RecordActivity extends BaseActivity {
                     onRecord(view);
                 } else {
                     String[] permissions = {Manifest.permission.RECORD_AUDIO};
-                    JustObservable<Object> trigger = new JustObservable<>(PermissionHelper.TRIGGER);
+                    ObservableJust<Object> trigger = new ObservableJust<>(PermissionHelper.TRIGGER);
                     // 申请一个权限
-                    RxObservable request = (RxObservable) new PermissionRequestTransformer(permissionHelper, permissions)
+                    Observable request = (Observable) new PermissionRequestTransformer(permissionHelper, permissions)
                             .apply(trigger);
-                    RxConsumer<PermissionResult> onResult = new RxConsumer<PermissionResult>() {
+                    Consumer<PermissionResult> onResult = new Consumer<PermissionResult>() {
                         @Override
                         public void accept(PermissionResult result) throws Exception {
                             if (result.granted) {
@@ -138,8 +139,8 @@ public class RecordActivity extends BaseActivity {
                             }
                         }
                     };
-                    request.subscribe(new ConsumerObserver<>(onResult, RxFunctions.ON_ERROR_MISSING,
-                            RxFunctions.EMPTY_ACTION, RxFunctions.EMPTY_CONSUMER));
+                    request.subscribe(new LambdaObserver<>(onResult, Functions.ON_ERROR_MISSING,
+                            Functions.EMPTY_ACTION, Functions.emptyConsumer()));
                 }
                 break;
             case R.id.iv_play:
