@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import com.gallanex.y20;
+import com.gallanex.AppOpenAdHook;
 
 /**
  * Handlers run only once this observer is added to a Lifecycle; each fires for the event its
@@ -14,35 +14,35 @@ public class AppLifecycleObserver implements LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStartApp() {
-        y20.a();
+        AppOpenAdHook.onAppLifecycleEvent();
         throw null;
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void onStopApp() {
-        y20.a();
+        AppOpenAdHook.onAppLifecycleEvent();
         throw null;
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     public void onCreateApp() {
-        y20.a();
+        AppOpenAdHook.onAppLifecycleEvent();
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroyApp() {
-        y20.a();
+        AppOpenAdHook.onAppLifecycleEvent();
         throw null;
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     public void onPauseApp() {
-        y20.a();
+        AppOpenAdHook.onAppLifecycleEvent();
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void onResumeApp() {
-        y20.a();
+        AppOpenAdHook.onAppLifecycleEvent();
     }
 
 }
