@@ -131,7 +131,6 @@ public class BannerAdManager extends BaseAdManager {
                 @Override
                 public void onAdLoaded() {
 
-                    String tag = BannerAdManager.this.tag;
                     StringDecoder.decode(new byte[]{}, new byte[]{});
                     String adKey = placementKey(placement);
                     AdCallback activeCallback = (AdCallback) getCallback(adKey);
@@ -145,7 +144,6 @@ public class BannerAdManager extends BaseAdManager {
                      */
                     activeHolder.placement.loadedAt = System.currentTimeMillis();
                     AdPlacementConfig loadedPlacement = activeHolder.placement;
-                    long creationTime = loadedPlacement.loadedAt;
 
                     updateState(loadedPlacement, adKey, 1);
                     AdView adView = (AdView) (getAdView(activeHolder.placement, adKey));
@@ -154,7 +152,6 @@ public class BannerAdManager extends BaseAdManager {
                         loadState = 3;
                         if (activeCallback != null) {
                             AdViewResult result = new AdViewResult(adView);
-                            System.currentTimeMillis();
                             activeCallback.onSuccess(result);
                         }
                         reset(adKey);
@@ -164,7 +161,6 @@ public class BannerAdManager extends BaseAdManager {
                         AdLoadCallback requestCallback = callback;
                         if (requestCallback != null) {
                             AdViewResult result = new AdViewResult(adView);
-                            System.currentTimeMillis();
                             requestCallback.onSuccess(result);
                         }
                     }
@@ -175,13 +171,12 @@ public class BannerAdManager extends BaseAdManager {
                 }
 
                 @Override
-                public void onAdFailedToLoad(LoadAdError p0) {
+                public void onAdFailedToLoad(LoadAdError error) {
 
-                    String tag = BannerAdManager.this.tag;
                     StringDecoder.decode(new byte[]{}, new byte[]{});
 
                     String adKey = placementKey(placement);
-                    AdLoadCallback activeCallback = (AdCallback) getCallback(adKey);
+                    AdLoadCallback activeCallback = getCallback(adKey);
                     AdRequestHolder activeHolder = (AdRequestHolder) getHolder(adKey);
                     if (activeHolder == null) {
                         activeHolder = holder;
@@ -193,18 +188,18 @@ public class BannerAdManager extends BaseAdManager {
                     if (!activeHolder.isPreload()) {
                         if (!TextUtils.isEmpty(placement.adUnitId) && contextRef.get() != null && getConfig().shouldRetry()) {
                             markRequested(placement);
-                            retry(contextRef.get().getApplicationContext(), activeHolder, adKey, new AdErrorWrapper(p0), activeCallback);
+                            retry(contextRef.get().getApplicationContext(), activeHolder, adKey, new AdErrorWrapper(error), activeCallback);
                         }
                     }
 
                     if (getConfig().enabled && !activeHolder.isPreload()) {
                         if (activeCallback != null) {
-                            activeCallback.onFailure(p0 != null ? new AdErrorWrapper(p0) : null);
+                            activeCallback.onFailure(error != null ? new AdErrorWrapper(error) : null);
                         }
                     } else {
                         AdLoadCallback requestCallback = callback;
                         if (requestCallback != null) {
-                            requestCallback.onFailure(p0 != null ? new AdErrorWrapper(p0) : null);
+                            requestCallback.onFailure(error != null ? new AdErrorWrapper(error) : null);
                         }
                     }
                 }
@@ -212,7 +207,6 @@ public class BannerAdManager extends BaseAdManager {
                 @Override
                 public void onAdOpened() {
 
-                    String tag = BannerAdManager.this.tag;
                     StringDecoder.decode(new byte[]{}, new byte[]{});
                     if (getConfig().enabled && !holder.isPreload()) {
                         String adKey = placementKey(placement);
@@ -225,7 +219,6 @@ public class BannerAdManager extends BaseAdManager {
                 @Override
                 public void onAdClosed() {
 
-                    String tag = BannerAdManager.this.tag;
                     StringDecoder.decode(new byte[]{}, new byte[]{});
                     if (getConfig().enabled && !holder.isPreload()) {
                         String adKey = placementKey(placement);
@@ -238,7 +231,6 @@ public class BannerAdManager extends BaseAdManager {
                 @Override
                 public void onAdImpression() {
 
-                    String tag = BannerAdManager.this.tag;
                     StringDecoder.decode(new byte[]{}, new byte[]{});
                     String adKey = placementKey(placement);
                     AdCallback activeCallback = (AdCallback) getCallback(adKey);
@@ -262,7 +254,6 @@ public class BannerAdManager extends BaseAdManager {
                 @Override
                 public void onAdClicked() {
 
-                    String tag = BannerAdManager.this.tag;
                     StringDecoder.decode(new byte[]{}, new byte[]{});
                     String adKey = placementKey(placement);
                     AdCallback activeCallback = (AdCallback) getCallback(adKey);
@@ -362,7 +353,6 @@ public class BannerAdManager extends BaseAdManager {
             }
 
             StringDecoder.decode(new byte[]{}, new byte[]{});
-            boolean isPushTrigger = (holder.isPreload());
 
             mAdView.loadAd(adRequest);
         }
@@ -370,7 +360,7 @@ public class BannerAdManager extends BaseAdManager {
 
     public final void createAdView(AdRequestHolder holder, String adKey, AdListener adListener) {
         AdView mAdView;
-        if (!(holder.isPreload()) || holder.getContainer() == null || holder.getContainer().getContext() == null) {
+        if (!holder.isPreload() || holder.getContainer() == null || holder.getContainer().getContext() == null) {
             mAdView = new AdView(AppController.INSTANCE.getContext());
         } else {
             mAdView = new AdView(holder.getContainer().getContext());
@@ -380,7 +370,6 @@ public class BannerAdManager extends BaseAdManager {
         mAdView.setAdUnitId(holder.placement.adUnitId);
 
         StringDecoder.decode(new byte[]{}, new byte[]{});
-        String adUnitId = holder.placement.adUnitId;
 
         mAdView.setAdListener(adListener);
 
@@ -735,21 +724,20 @@ public class BannerAdManager extends BaseAdManager {
     }
 
     @Override
-    public void fetch(AdRequestBase p0, @Nullable FetchCallback p1) {
+    public void fetch(AdRequestBase request, @Nullable FetchCallback callback) {
 
-        FetchRequest holder = (FetchRequest) p0;
+        FetchRequest holder = (FetchRequest) request;
         AppController controller = AppController.INSTANCE;
         controller.ensureInitialized();
         if (!getConfig().enabled || holder == null) {
-            ((BaseAdManager.ChainCallback) p1).onFailure(null);
+            ((BaseAdManager.ChainCallback) callback).onFailure(null);
             return;
         }
 
         if (holder.isReady()) {
             StringDecoder.decode(new byte[]{}, new byte[]{});
             // Continue with the next queued request or finish the chain
-            BaseAdManager.ChainCallback chain = (BaseAdManager.ChainCallback) p1;
-            String tag = chain.owner.tag;
+            BaseAdManager.ChainCallback chain = (BaseAdManager.ChainCallback) callback;
             StringDecoder.decode(new byte[]{}, new byte[]{});
             if (chain.owner.fetchQueue.isEmpty()) {
                 chain.onComplete.run();
@@ -770,15 +758,14 @@ public class BannerAdManager extends BaseAdManager {
             if (holder.placement != null) {
                 updateState(holder.placement, "", 2);
             }
-            ((BaseAdManager.ChainCallback) p1).onFailure(null);
+            ((BaseAdManager.ChainCallback) callback).onFailure(null);
             return;
         }
 
         AdView adView = (AdView) (getAdView(holder.placement, ""));
         if (adView != null && getViewState(holder.placement, "") == 1 && !isRequested(holder.placement)) {
             loadState = 3;
-            BaseAdManager.ChainCallback chain = (BaseAdManager.ChainCallback) p1;
-            String tag = chain.owner.tag;
+            BaseAdManager.ChainCallback chain = (BaseAdManager.ChainCallback) callback;
             StringDecoder.decode(new byte[]{}, new byte[]{});
             if (chain.owner.fetchQueue.isEmpty()) {
                 chain.onComplete.run();
@@ -792,11 +779,11 @@ public class BannerAdManager extends BaseAdManager {
         synchronized (LOCK) {
             if (!holder.restore && getViewState(holder.placement, "") == 0) {
                 StringDecoder.decode(new byte[]{}, new byte[]{});
-                ((BaseAdManager.ChainCallback) p1).onFailure(null);
+                ((BaseAdManager.ChainCallback) callback).onFailure(null);
                 return;
             }
 
-            FetchListener fetchListener = new FetchListener(this, p1, holder);
+            FetchListener fetchListener = new FetchListener(this, callback, holder);
 
             if (adView != null) {
                 StringDecoder.decode(new byte[]{}, new byte[]{});
