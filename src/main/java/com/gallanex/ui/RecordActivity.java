@@ -129,13 +129,13 @@ public class RecordActivity extends BaseActivity {
                             if (result.granted) {
                                 onRecord(view);
                             } else if (!result.shouldShowRationale) {
-                                AppDialog.Builder v = new AppDialog.Builder(RecordActivity.this.context);
-                                v.content(R.string.permission_setting2);
-                                v.positiveText(R.string.enable);
-                                AppDialog.Builder negativeBuilder = v.negativeText(R.string.cancel);
-                                negativeBuilder.onPositive = new PermissionEnableCallback(this);
-                                negativeBuilder.onNegative = new PermissionCancelCallback(this);
-                                new AppDialog(negativeBuilder).show();
+                                AppDialog.Builder builder = new AppDialog.Builder(RecordActivity.this.context);
+                                builder.content(R.string.permission_setting2);
+                                builder.positiveText(R.string.enable);
+                                builder.negativeText(R.string.cancel);
+                                builder.onPositive = new PermissionEnableCallback(this);
+                                builder.onNegative = new PermissionCancelCallback(this);
+                                new AppDialog(builder).show();
                             }
                         }
                     };
@@ -161,7 +161,7 @@ public class RecordActivity extends BaseActivity {
                         if (channelHandle == 0) {
                             channelHandle = BASS.BASS_StreamCreateFile(getNormalWavPath(), 0L, 0L, BASS.BASS_STREAM_DECODE);
                             if (channelHandle == 0) // whatever it is, it ain't playable as a stream
-                                channelHandle = BASS.BASS_MusicLoad(getNormalWavPath(), 0L, 0, decodeFlags | 0x204, 1);
+                                channelHandle = BASS.BASS_MusicLoad(getNormalWavPath(), 0L, 0, floatFlag | 0x204, 1);
                             if (channelHandle == 0) { // can't create a playable stream
                                 final String msg = String.format("%s\n(error code: %d)", getString(R.string.cannot_play_the_file), BASS.BASS_ErrorGetCode());
                                 runOnUiThread(new PlayErrorRunnable(this, msg));
@@ -200,21 +200,20 @@ public class RecordActivity extends BaseActivity {
     /**
      * Float samples by default; set to 0 in onCreate when BASS reports BASS_CONFIG_FLOAT as 0.
      */
-    public int decodeFlags = BASS.BASS_SAMPLE_FLOAT;
+    public int floatFlag = BASS.BASS_SAMPLE_FLOAT;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_record);
         ButterKnife.bind(this, getWindow().getDecorView());
-        waveSurface = (WaveSurfaceView) findViewById(R.id.surface_wave);
+        waveSurface = findViewById(R.id.surface_wave);
 
         // record_num defaults to 0. It indexes ROLE_ICONS, ROLE_NAMES and the role_params array,
         // so it must be in range for all three.
         recordNum = getIntent().getIntExtra("record_num", 0);
         mIvRole.setImageResource(RecordConfig.ROLE_ICONS[recordNum]);
         mTvName.setText(RecordConfig.ROLE_NAMES[recordNum]);
-        context.getAssets();
         String json = AppStorage.INSTANCE.readAsset(this, "role_params");
         Gson jsonMapper = new Gson();
         EffectSettings[] effectSettings = jsonMapper.fromJson(json, EffectSettings[].class);
@@ -233,7 +232,7 @@ public class RecordActivity extends BaseActivity {
         if (!BASS.BASS_Init(-1, 44100, 0))
             return;
         if (BASS.BASS_GetConfig(BASS.BASS_CONFIG_FLOAT) == 0) {
-            decodeFlags = 0;
+            floatFlag = 0;
             BASS.BASS_SetConfig(BASS.BASS_CONFIG_FLOATDSP, 1);
         }
 
@@ -245,7 +244,7 @@ public class RecordActivity extends BaseActivity {
      * what recording writes.
      */
     public final String getNormalWavPath() {
-        return AppStorage.INSTANCE.getRecordDir() + "/normal." + "wav";
+        return AppStorage.INSTANCE.getRecordDir() + "/normal.wav";
     }
 
     /**
@@ -336,8 +335,7 @@ public class RecordActivity extends BaseActivity {
         // timeUpdater runs every DELAY (100) ms on the label. It is removed in stopRecord and
         // onDestroy.
         mTvTime.postDelayed(timeUpdater, DELAY);
-        ImageView img_tv = (ImageView) view;
-        img_tv.setImageResource(R.drawable.btn_record_mid_pause);
+        ((ImageView) view).setImageResource(R.drawable.btn_record_mid_pause);
         mTvTime.setVisibility(View.VISIBLE);
         // Starting a take pauses playback of the previous one and returns the play and OK buttons
         // to their resting position.
@@ -365,8 +363,7 @@ public class RecordActivity extends BaseActivity {
         // Takes under 1000 ms reset the button and hide the time. Longer takes go straight to the
         // effect screen.
         if (recordTime < 1000) {
-            ImageView img_tv = (ImageView) view;
-            img_tv.setImageResource(R.drawable.btn_record_mid_record);
+            ((ImageView) view).setImageResource(R.drawable.btn_record_mid_record);
             mTvTime.setVisibility(View.GONE);
         } else {
             openVoiceHandle();

@@ -66,16 +66,16 @@ public class RoleActivity extends BaseActivity {
         //load 横幅广告
         AdCallback adCallback = new AdCallback() {
             @Override
-            public void onBannerLoaded(AdLoadResultHolder<AdView> i) {
+            public void onBannerLoaded(AdLoadResultHolder<AdView> result) {
             }
 
             @Override
-            public void onFailed(AdError2 i) {
+            public void onFailed(AdError2 error) {
             }
 
             @Nullable
             @Override
-            public NativeAdResult.Handle onListLoaded(AdLoadResultHolder<List<NativeAdItem>> i) {
+            public NativeAdResult.Handle onListLoaded(AdLoadResultHolder<List<NativeAdItem>> result) {
                 return null;
             }
         };

@@ -280,12 +280,12 @@ public class VoiceHandleActivity extends BaseActivity {
      * Does nothing, not even the two attributes, until effectConfig is set. Effects are then added
      * in order 1 to 11, each only when its getDistortionN is non-null, all with priority 0.
      */
-    public void applyEffects(float config1, float config2) {
+    public void applyEffects(float pitch, float tempo) {
         if (effectConfig == null) {
             return;
         }
-        BASS.BASS_ChannelSetAttribute(channelHandle, BASS_FX.BASS_ATTRIB_TEMPO_PITCH, config1);
-        BASS.BASS_ChannelSetAttribute(channelHandle, BASS_FX.BASS_ATTRIB_TEMPO, config2);
+        BASS.BASS_ChannelSetAttribute(channelHandle, BASS_FX.BASS_ATTRIB_TEMPO_PITCH, pitch);
+        BASS.BASS_ChannelSetAttribute(channelHandle, BASS_FX.BASS_ATTRIB_TEMPO, tempo);
         // each effect is added to the channel and its values from effectParams are set on the FX handle it returns
         if (effectConfig.getDistortion1() != null) {
             float[] config = new float[5];
@@ -499,7 +499,7 @@ public class VoiceHandleActivity extends BaseActivity {
             String err = String.format("%s\n(error code: %d)",
                     getString(R.string.cannot_play_the_file),
                     BASS.BASS_ErrorGetCode());
-            (VoiceHandleActivity.this).runOnUiThread(
+            VoiceHandleActivity.this.runOnUiThread(
                     new ErrorToastTask(VoiceHandleActivity.this, err));
         } else {
             // From here on channelHandle refers to the tempo stream, and all playback, seeking and

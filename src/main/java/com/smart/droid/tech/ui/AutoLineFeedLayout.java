@@ -90,7 +90,6 @@ public class AutoLineFeedLayout extends ViewGroup {
         // 对当前ViewGroup内的子View进行测量;
         // childCount: ViewGroup内的子View的数量
         View childView = null;
-        int childCount1 = getChildCount();
         // 获得指定模式指定的尺寸大。
         int totalWidth = resolveSpecSize(widthMeasureSpec);
         // 总共的高度
@@ -108,7 +107,7 @@ public class AutoLineFeedLayout extends ViewGroup {
 
         xPositions.clear();
         yPositions.clear();
-        for (int i = 0; i < childCount1; i++) {
+        for (int i = 0; i < childCount; i++) {
             childView = getChildAt(i);
             // 测量子View的宽和高
             childView.measure(0, 0);
@@ -121,9 +120,9 @@ public class AutoLineFeedLayout extends ViewGroup {
             //判断当前行是否放得下该子View
             if (lineWidth + width > totalWidth) {
                 //计算多余的左右padding
-                int paddingLeft1 = totalWidth - lineWidth;
-                if (paddingLeft1 > paddingLeft) {
-                    paddingLeft = paddingLeft1 + horizontalSpacing;
+                int linePadding = totalWidth - lineWidth;
+                if (linePadding > paddingLeft) {
+                    paddingLeft = linePadding + horizontalSpacing;
                 }
                 // A child wider than the whole row stays on an empty row instead of wrapping.
                 if (lineWidth > 0) {
@@ -132,7 +131,7 @@ public class AutoLineFeedLayout extends ViewGroup {
                     tempY = tempY + lineHeight + verticalSpacing;
                     lineHeight = 0;
                 }
-            } else if (i == childCount1 - 1 && tempY == 0) {
+            } else if (i == childCount - 1 && tempY == 0) {
                 // A single-row layout uses the space left after its last child as padding.
                 paddingLeft = totalWidth - lineWidth - width;
             }
@@ -153,10 +152,10 @@ public class AutoLineFeedLayout extends ViewGroup {
         setMeasuredDimension(resolveSpecSize(widthMeasureSpec), totalHeight);
         // Half the extra space shifts every child right, centring the rows; 100 spare pixels
         // become a 50-pixel offset.
-        int paddingLeft2 = (int) (1f * paddingLeft / 2);
+        int leftOffset = paddingLeft / 2;
         for (int i = 0; i < xPositions.size(); i++) {
             int position = xPositions.get(i);
-            xPositions.set(i, position + paddingLeft2);
+            xPositions.set(i, position + leftOffset);
         }
     }
 }
