@@ -301,9 +301,9 @@ public class RecordActivity extends BaseActivity {
         // 44.1 kHz mono 16-bit PCM, using the smallest buffer the platform allows for that format.
         // A new recorder is created for every take.
         minBufferSize = AudioRecord.getMinBufferSize(
-                44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
+                WaveRecordTask.SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
         recorder = new AudioRecord(
-                MediaRecorder.AudioSource.MIC, 44100,
+                MediaRecorder.AudioSource.MIC, WaveRecordTask.SAMPLE_RATE,
                 AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, minBufferSize);
 
         recordTask = new WaveRecordTask();
