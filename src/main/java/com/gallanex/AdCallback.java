@@ -12,7 +12,7 @@ public abstract class AdCallback implements AdLoadCallback {
 
     public abstract void onBannerLoaded(AdLoadResultHolder<AdView> result);
 
-    public abstract void onFailed(@Nullable AdError2 error);
+    public abstract void onFailed(@Nullable AdFailure error);
 
     @Nullable
     public abstract NativeAdResult.Handle onListLoaded(AdLoadResultHolder<List<NativeAdItem>> result);
@@ -23,7 +23,7 @@ public abstract class AdCallback implements AdLoadCallback {
     }
 
     @Override
-    public void onFailure(@Nullable AdError2 error) {
+    public void onFailure(@Nullable AdFailure error) {
         onFailed(error);
     }
 

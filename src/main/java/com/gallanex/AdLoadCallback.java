@@ -4,5 +4,5 @@ package com.gallanex;
 public interface AdLoadCallback {
     void onSuccess(AdViewResult result);
 
-    void onFailure(AdError2 error);
+    void onFailure(AdFailure error);
 }

@@ -112,7 +112,7 @@ public class BannerAdManager extends BaseAdManager {
             }
 
             @Override
-            public void onError(AdError2 throwable) {}
+            public void onError(AdFailure error) {}
         });
 
         if (contextRef.get() == null || holder.placement == null || TextUtils.isEmpty(holder.placement.adUnitId)) {

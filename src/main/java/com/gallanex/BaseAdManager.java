@@ -265,7 +265,7 @@ public abstract class BaseAdManager {
         }
 
         @Override
-        public void onFailure(AdError2 error) {
+        public void onFailure(AdFailure error) {
             next();
         }
     }

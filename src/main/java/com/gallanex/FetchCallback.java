@@ -4,5 +4,5 @@ package com.gallanex;
 public interface FetchCallback {
     void onSuccess();
 
-    void onFailure(AdError2 error);
+    void onFailure(AdFailure error);
 }

@@ -6,5 +6,5 @@ public interface TrackerListener<T> {
 
     void onLoaded(AdLoadResultHolder<T> result);
 
-    void onError(AdError2 error);
+    void onError(AdFailure error);
 }

@@ -40,7 +40,7 @@ public class AdsTest {
                 result = r.data.getAdUnitId();
             }
 
-            public void onFailed(AdError2 e) {
+            public void onFailed(AdFailure e) {
                 result = "failed";
             }
 

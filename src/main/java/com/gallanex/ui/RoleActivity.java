@@ -22,7 +22,7 @@ import com.google.android.gms.ads.AdView;
 import com.voice.changer.effect.R;
 import com.gallanex.AdCallback;
 import com.gallanex.AdConfig;
-import com.gallanex.AdError2;
+import com.gallanex.AdFailure;
 import com.gallanex.AdLoadResultHolder;
 import com.gallanex.AdRequestHolder;
 import com.gallanex.AdSizes;
@@ -70,7 +70,7 @@ public class RoleActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailed(AdError2 error) {
+            public void onFailed(AdFailure error) {
             }
 
             @Nullable

@@ -1,11 +1,11 @@
 package com.gallanex;
 
 /** Why an ad failed. */
-public class AdError2 {
+public class AdFailure {
     public final int code;
     public final String message;
 
-    public AdError2(int code, String message) {
+    public AdFailure(int code, String message) {
         this.code = code;
         this.message = message;
     }
